@@ -28,19 +28,21 @@ public class RECommands {
    @SubscribeEvent
    public static void onRegisterCommands(RegisterCommandsEvent event) {
       // /re spawn <type> [distance], /re spawn <distance>, /re resetcd
+      // The <distance> branch is added before <type>: a number also parses as a type word, and
+      // the first branch that parses wins.
       event.getDispatcher().register(Commands.m_82127_("re").requires((ctx) -> {
          // The permission check sits on the root literal, so spawn and resetcd both need
          // permission level 2.
          return ctx.m_6761_(2);
-      }).then(Commands.m_82127_("spawn").then(Commands.m_82129_("type", StringArgumentType.word()).suggests((ctx, builder) -> {
+      }).then(Commands.m_82127_("spawn").then(Commands.m_82129_("distance", IntegerArgumentType.integer(4, 128)).executes((ctx) -> {
+         return spawnAtDistance(ctx, "traveler", IntegerArgumentType.getInteger(ctx, "distance"));
+      })).then(Commands.m_82129_("type", StringArgumentType.word()).suggests((ctx, builder) -> {
          // Suggestions only offer names; any word is accepted here, and an unknown type is caught
          // later when spawnType returns false.
          return SharedSuggestionProvider.m_82981_(Arrays.stream(EncounterManager.TYPES), builder);
       }).executes(RECommands::spawn).then(Commands.m_82129_("distance", IntegerArgumentType.integer(4, 128)).executes((ctx) -> {
          return spawnAtDistance(ctx, StringArgumentType.getString(ctx, "type"), IntegerArgumentType.getInteger(ctx, "distance"));
-      }))).then(Commands.m_82129_("distance", IntegerArgumentType.integer(4, 128)).executes((ctx) -> {
-         return spawnAtDistance(ctx, "traveler", IntegerArgumentType.getInteger(ctx, "distance"));
-      }))).then(Commands.m_82127_("resetcd").executes((ctx) -> {
+      })))).then(Commands.m_82127_("resetcd").executes((ctx) -> {
          EncounterManager.resetCooldown(((CommandSourceStack)ctx.getSource()).m_81372_());
          ((CommandSourceStack)ctx.getSource()).m_288197_(() -> {
             return Component.m_237115_("re.command.cooldown_reset");

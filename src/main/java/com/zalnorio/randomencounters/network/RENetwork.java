@@ -267,7 +267,7 @@ public class RENetwork {
                 // A value outside the known options changes nothing and is not saved.
                 if (!options.contains(msg.s())) return;
 
-                m.value().set(msg.s());
+                ((ForgeConfigSpec.ConfigValue<String>) m.value()).set(msg.s());
             }
 
             // Saves only after a successful set. Any exception is discarded and no sync is sent

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Evoker.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Evoker extends Raider {
+    public Evoker(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+}

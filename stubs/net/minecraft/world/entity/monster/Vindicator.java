@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Vindicator.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Vindicator extends Raider {
+    public Vindicator(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+}

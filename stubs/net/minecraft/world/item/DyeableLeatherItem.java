@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's DyeableLeatherItem: the colour lives in the stack's display tag.
+package net.minecraft.world.item;
+
+public interface DyeableLeatherItem {
+    default void m_41115_(ItemStack stack, int color) {
+        stack.m_41698_("display").m_128405_("color", color);
+    }
+
+    default int m_41121_(ItemStack stack) {
+        return stack.m_41698_("display").m_128451_("color");
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's IForgeRegistry: names to values and back.
+package net.minecraftforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> {
+    V getValue(ResourceLocation key);
+
+    ResourceLocation getKey(V value);
+}
