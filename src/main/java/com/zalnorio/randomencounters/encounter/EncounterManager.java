@@ -90,7 +90,8 @@ public class EncounterManager {
             {"traveler", "caravan", "camp", "bandits", "ambush", "dog",
                     "archaeologist", "minstrel", "knight", "well", "bounty",
                     "bomber", "totem", "convict", "dealer", "fakeore", "illusion",
-                    "necromancer", "meteor", "ghost", "mimic", "altar", "skirmish"};
+                    "necromancer", "meteor", "ghost", "mimic", "altar", "skirmish",
+                    "polar", "snowmen", "dinner", "santa", "gifthunt", "fireworks", "merry"};
     /** Encounters that only happen when hostile events are enabled. */
     private static final Set<String> HOSTILE_TYPES = new HashSet<>(
             Arrays.asList("bandits", "ambush", "bounty", "well",
