@@ -45,9 +45,13 @@ class ConfigEditorTest {
         Host host = new Host(world, 4, Dist.CLIENT);
         Screen editor = openEditor(host);
         assertTrue(RENetwork.CLIENT_CAN_EDIT);
+        int version = RENetwork.DATA_VERSION;
         assertTrue(editor.m_6375_(200, HOSTILE_ROW_Y, 0));
         assertFalse(REConfig.hostileEncounters.get());
         assertTrue(Files.readString(world.resolve("serverconfig/randomencounters-server.toml")).contains("hostileEncounters = false"));
+        // the server answers the edit with a sync, so the client's copy holds the new value
+        assertTrue(RENetwork.DATA_VERSION > version);
+        assertFalse(RENetwork.CLIENT_ENTRIES.stream().filter(e -> e.key().equals("general.hostileEncounters")).findFirst().orElseThrow().b());
     }
 
     @Test

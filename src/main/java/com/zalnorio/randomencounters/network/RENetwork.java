@@ -193,6 +193,7 @@ public class RENetwork {
                     // Only operators (permission level 2) may change the config
                     if (sp != null && sp.m_20310_(2)) {
                         apply(msg);
+                        sendSync(sp);
                     }
                 })
                 .add();
@@ -246,7 +247,7 @@ public class RENetwork {
     private static void apply(SetMsg msg) {
         REConfig.Meta m = REConfig.META.get(msg.key());
 
-        // Unknown keys and type mismatches are dropped without any reply.
+        // Unknown keys and type mismatches change nothing.
         if (m == null || m.type() != msg.type()) return;
 
         try {
@@ -270,8 +271,8 @@ public class RENetwork {
                 ((ForgeConfigSpec.ConfigValue<String>) m.value()).set(msg.s());
             }
 
-            // Saves only after a successful set. Any exception is discarded and no sync is sent
-            // back, so clients see the change only after their next RequestMsg.
+            // Saves only after a successful set. Any exception is discarded; the sender gets a sync
+            // back either way, so its copy shows what the server holds.
             REConfig.save();
         } catch (Exception ignored) {}
     }
