@@ -35,6 +35,8 @@ final class Host {
         ModLoader.load(server, dist);
         level = server.m_129783_();
         player = server.addPlayer("Tester", permissionLevel, 0.5, 0.5);
+        // the hand is the last hotbar slot, so rewards added to the inventory land elsewhere
+        player.m_150109_().f_35977_ = 8;
     }
 
     Host(Path world) {
