@@ -52,6 +52,16 @@ class ConfigEditorTest {
         // the server answers the edit with a sync, so the client's copy holds the new value
         assertTrue(RENetwork.DATA_VERSION > version);
         assertFalse(RENetwork.CLIENT_ENTRIES.stream().filter(e -> e.key().equals("general.hostileEncounters")).findFirst().orElseThrow().b());
+
+        // row 0 is the checkIntervalSeconds slider, dragged to its right end
+        editor.m_6375_(300, 66, 0);
+        editor.m_7979_(400, 66, 0, 100, 0);
+        editor.m_6348_(400, 66, 0);
+        assertEquals(600, REConfig.checkIntervalSeconds.get());
+        // the skirmish tab's first row cycles forward from its right half
+        editor.m_6375_(43 + 3 * 68 + 5, 35, 0);
+        editor.m_6375_(350, 66, 0);
+        assertEquals("minecraft:pillager", REConfig.skirmishSideA.get());
     }
 
     @Test
