@@ -27,10 +27,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public ParseResults<S> parse(String command, S source) {
         return parseNodes(root, new StringReader(command), source, new LinkedHashMap<>());
     }

@@ -46,14 +46,6 @@ public class CompoundTag implements Tag {
         out.writeByte(0);
     }
 
-    public Set<String> m_128431_() {
-        return tags.keySet();
-    }
-
-    public Tag m_128423_(String key) {
-        return tags.get(key);
-    }
-
     public Tag m_128365_(String key, Tag value) {
         return tags.put(key, value);
     }
@@ -108,10 +100,6 @@ public class CompoundTag implements Tag {
 
     public void m_128385_(String key, int[] v) {
         tags.put(key, new IntArrayTag(v));
-    }
-
-    public int[] m_128465_(String key) {
-        return tags.get(key) instanceof IntArrayTag a ? a.data : new int[0];
     }
 
     /** getCompound: an empty compound when missing. */

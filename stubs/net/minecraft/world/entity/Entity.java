@@ -26,10 +26,6 @@ public class Entity {
         this.level = level;
     }
 
-    public EntityType<?> m_6095_() {
-        return type;
-    }
-
     /** level */
     public Level m_9236_() {
         return level;
@@ -83,10 +79,6 @@ public class Entity {
         level.removeEntity(this);
     }
 
-    public boolean m_213877_() {
-        return removed;
-    }
-
     /** isAlive */
     public boolean m_6084_() {
         return !removed;
@@ -119,16 +111,8 @@ public class Entity {
         this.customNameVisible = visible;
     }
 
-    public boolean m_20151_() {
-        return customNameVisible;
-    }
-
     public void m_20334_(double dx, double dy, double dz) {
         this.deltaMovement = new Vec3(dx, dy, dz);
-    }
-
-    public Vec3 m_20184_() {
-        return deltaMovement;
     }
 
     /** saveWithoutId */

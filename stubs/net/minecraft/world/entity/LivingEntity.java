@@ -47,10 +47,6 @@ public class LivingEntity extends Entity {
         return effects.containsKey(effect);
     }
 
-    public MobEffectInstance m_21124_(MobEffect effect) {
-        return effects.get(effect);
-    }
-
     /** getItemBySlot */
     public ItemStack m_6844_(EquipmentSlot slot) {
         return equipment.getOrDefault(slot, ItemStack.f_41583_);

@@ -19,16 +19,8 @@ public class Mob extends LivingEntity {
         this.noAi = noAi;
     }
 
-    public boolean m_21525_() {
-        return noAi;
-    }
-
     public void m_21530_() {
         persistenceRequired = true;
-    }
-
-    public boolean m_21532_() {
-        return persistenceRequired;
     }
 
     public void m_6710_(LivingEntity target) {

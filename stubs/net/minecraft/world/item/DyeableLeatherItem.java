@@ -5,8 +5,4 @@ public interface DyeableLeatherItem {
     default void m_41115_(ItemStack stack, int color) {
         stack.m_41698_("display").m_128405_("color", color);
     }
-
-    default int m_41121_(ItemStack stack) {
-        return stack.m_41698_("display").m_128451_("color");
-    }
 }

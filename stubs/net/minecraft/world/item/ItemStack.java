@@ -106,10 +106,6 @@ public class ItemStack {
         t.m_128437_("Enchantments", 10).add(e);
     }
 
-    public int m_41773_() {
-        return tag == null ? 0 : tag.m_128451_("Damage");
-    }
-
     /** setDamageValue */
     public void m_41721_(int damage) {
         m_41784_().m_128405_("Damage", Math.max(0, damage));

@@ -65,10 +65,6 @@ public abstract class Level implements LevelAccessor {
         return gameTime;
     }
 
-    public long m_46468_() {
-        return dayTime;
-    }
-
     public void setDayTime(long dayTime) {
         this.dayTime = dayTime;
     }

@@ -27,19 +27,12 @@ public class ExplosionEvent extends Event {
     }
 
     public static class Detonate extends ExplosionEvent {
-        private final List<Entity> entities;
-
         public Detonate(Level level, Explosion explosion, List<Entity> entities) {
             super(level, explosion);
-            this.entities = entities;
         }
 
         public List<BlockPos> getAffectedBlocks() {
             return getExplosion().m_46081_();
-        }
-
-        public List<Entity> getAffectedEntities() {
-            return entities;
         }
     }
 }

@@ -39,7 +39,7 @@ class EncounterRollTest {
         }
         for (Entity t : host.flagged("re_traveler")) {
             double d = Math.sqrt(t.m_20275_(0.5, t.m_20186_(), 0.5));
-            assertTrue(d >= REConfig.minDist.get() - 2 && d <= REConfig.maxDist.get() + 2, "distance " + d);
+            assertTrue(d >= REConfig.minDist.get() - 2.2 && d <= REConfig.maxDist.get() + 2.2, "distance " + d);
         }
     }
 
@@ -68,6 +68,16 @@ class EncounterRollTest {
         assertEquals(2, host.flagged("re_traveler").size());
         host.tick(1);
         assertEquals(3, host.flagged("re_traveler").size());
+    }
+
+    @Test
+    void noEncounterSpawnsWhereItRains() {
+        Host host = new Host(world);
+        host.level.setRaining(true);
+        only(host, "traveler");
+        host.tick(1);
+        assertEquals(java.util.List.of("No suitable spot found"), host.run("/re spawn traveler"));
+        assertTrue(host.flagged("re_traveler").isEmpty());
     }
 
     @Test

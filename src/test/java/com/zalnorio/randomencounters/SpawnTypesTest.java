@@ -54,6 +54,8 @@ class SpawnTypesTest {
         List<String> chat = host.chat();
         assertFalse(chat.isEmpty(), type);
         chat.forEach(line -> assertFalse(line.contains("re."), line));
+        host.all(net.minecraft.world.entity.Entity.class).stream().filter(e -> e.m_7770_() != null)
+                .forEach(e -> assertFalse(e.m_7770_().getString().startsWith("re."), e.m_7770_().getString()));
         EncounterData data = host.data();
         boolean recorded = !data.santaRuns.isEmpty() || !data.fireworkShows.isEmpty();
         long entities = host.all(net.minecraft.world.entity.Entity.class).stream().filter(e -> !(e instanceof Player)).count();

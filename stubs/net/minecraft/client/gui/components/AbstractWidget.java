@@ -33,24 +33,12 @@ public abstract class AbstractWidget implements GuiEventListener {
         return y;
     }
 
-    public int m_5711_() {
-        return f_93618_;
-    }
-
-    public int m_93694_() {
-        return f_93619_;
-    }
-
     public Component m_6035_() {
         return message;
     }
 
     public void m_257544_(Tooltip tooltip) {
         this.tooltip = tooltip;
-    }
-
-    public Tooltip m_278622_() {
-        return tooltip;
     }
 
     /** render */

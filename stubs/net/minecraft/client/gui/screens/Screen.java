@@ -27,10 +27,6 @@ public abstract class Screen implements GuiEventListener {
         this.f_96539_ = title;
     }
 
-    public Component m_96636_() {
-        return f_96539_;
-    }
-
     /** init: clears the widgets, lets the screen add its own, then posts ScreenEvent.Init.Post. */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;

@@ -15,8 +15,4 @@ public class SnowGolem extends Mob {
     public void m_29936_(boolean pumpkin) {
         this.pumpkin = pumpkin;
     }
-
-    public boolean m_29930_() {
-        return pumpkin;
-    }
 }

@@ -19,8 +19,4 @@ public class ItemFrame extends Entity {
     public void m_31789_(ItemStack item, boolean update) {
         this.item = item;
     }
-
-    public ItemStack m_31822_() {
-        return item;
-    }
 }

@@ -15,8 +15,4 @@ public class PatrollingMonster extends Monster {
     public void m_33075_(boolean leader) {
         this.patrolLeader = leader;
     }
-
-    public boolean m_33067_() {
-        return patrolLeader;
-    }
 }

@@ -14,8 +14,4 @@ public class Villager extends AbstractVillager {
     public void m_34375_(VillagerData data) {
         this.data = data;
     }
-
-    public VillagerData m_7141_() {
-        return data;
-    }
 }

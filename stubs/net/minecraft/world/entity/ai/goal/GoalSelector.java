@@ -18,8 +18,4 @@ public class GoalSelector {
     public void m_262460_(Predicate<Goal> filter) {
         goals.removeIf(e -> filter.test(e.getValue()));
     }
-
-    public List<Map.Entry<Integer, Goal>> getGoals() {
-        return goals;
-    }
 }

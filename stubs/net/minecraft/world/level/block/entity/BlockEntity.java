@@ -16,10 +16,6 @@ public class BlockEntity {
         this.items = NonNullList.m_122780_(slots, ItemStack.f_41583_);
     }
 
-    public BlockPos m_58899_() {
-        return pos;
-    }
-
     public CompoundTag getPersistentData() {
         return persistentData;
     }

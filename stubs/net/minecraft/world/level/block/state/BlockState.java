@@ -60,9 +60,6 @@ public class BlockState {
 
     /** getValue */
     @SuppressWarnings("unchecked")
-    public <T extends Comparable<T>> T m_61143_(Property<T> property) {
-        return (T) values.get(property);
-    }
 
     @Override
     public String toString() {
