@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import com.zalnorio.randomencounters.encounter.EncounterData;
 
@@ -23,6 +24,7 @@ class PersistenceTest {
         host.loadFarChunks();
         String[] types = {"totem", "fakeore", "mimic", "altar", "illusion", "bandits", "santa", "gifthunt", "fireworks", "merry"};
         for (int i = 0; i < types.length; i++) host.spawn(types[i], 12 * i - 60, 40 - 9 * i);
+        for (int i = 1; i <= 6; i++) host.spawn("bandits", 9 * i - 30, -50);
         EncounterData before = host.data();
         host.server.save();
 
@@ -32,7 +34,7 @@ class PersistenceTest {
         assertEquals(before.mimicChests, after.mimicChests);
         assertEquals(before.witchAltars, after.witchAltars);
         assertEquals(before.illusionTraps, after.illusionTraps);
-        assertEquals(before.banditCamps.peekLast(), after.banditCamps.peekLast());
+        assertEquals(List.copyOf(before.banditCamps), List.copyOf(after.banditCamps));
         assertEquals(before.santaGifts, after.santaGifts);
         assertEquals(before.giftHunts, after.giftHunts);
         assertEquals(before.giftHuntChests, after.giftHuntChests);

@@ -4,6 +4,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -177,7 +178,8 @@ public class EncounterData extends SavedData {
     }
 
     private static Set<BlockPos> readPositions(ListTag list) {
-        Set<BlockPos> out = new HashSet<>();
+        // Insertion order is kept, so banditCamps reloads oldest first, as it was saved.
+        Set<BlockPos> out = new LinkedHashSet<>();
         // Every element is cast to LongTag, so a list holding any other tag type fails here.
         for (int i = 0; i < list.size(); i++) out.add(BlockPos.m_122022_(((LongTag) list.get(i)).m_7046_()));
         return out;
