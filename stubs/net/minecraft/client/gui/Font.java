@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's Font: every character 6 pixels wide, lines 9 high.
+// Stand-in for Minecraft's Font: every character 6 pixels wide.
 package net.minecraft.client.gui;
 
 public class Font {
-    public final int f_92710_ = 9;
-
     /** width */
     public int m_92895_(String text) {
         return text.length() * 6;

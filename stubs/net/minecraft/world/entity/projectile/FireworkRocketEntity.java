@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FireworkRocketEntity: a rocket and its firework item; it does not fly.
+// Stand-in for Minecraft's FireworkRocketEntity: a rocket where it is launched; it does not fly.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
@@ -7,11 +7,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class FireworkRocketEntity extends Entity {
-    public final ItemStack item;
-
     public FireworkRocketEntity(Level level, double x, double y, double z, ItemStack item) {
         super(EntityType.f_20451_, level);
         m_6034_(x, y, z);
-        this.item = item;
     }
 }
