@@ -26,7 +26,7 @@ class CombatTest {
     Path world;
 
     private static void kill(Host host, Entity e) {
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent((LivingEntity) e, new DamageSource(host.player)));
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent((LivingEntity) e, new DamageSource(host.player, host.player)));
     }
 
     private static List<ItemStack> drops(Host host) {
@@ -76,11 +76,11 @@ class CombatTest {
         Host host = new Host(world);
         FireworkRocketEntity show = new FireworkRocketEntity(host.level, 0, 70, 0, new ItemStack(Items.f_42688_));
         show.getPersistentData().m_128379_("re_show_rocket", true);
-        LivingHurtEvent hurt = new LivingHurtEvent(host.player, new DamageSource(show), 5.0F);
+        LivingHurtEvent hurt = new LivingHurtEvent(host.player, new DamageSource(show, null), 5.0F);
         MinecraftForge.EVENT_BUS.post(hurt);
         assertEquals(0.0F, hurt.getAmount());
         FireworkRocketEntity other = new FireworkRocketEntity(host.level, 0, 70, 0, new ItemStack(Items.f_42688_));
-        LivingHurtEvent real = new LivingHurtEvent(host.player, new DamageSource(other), 5.0F);
+        LivingHurtEvent real = new LivingHurtEvent(host.player, new DamageSource(other, null), 5.0F);
         MinecraftForge.EVENT_BUS.post(real);
         assertEquals(5.0F, real.getAmount());
     }

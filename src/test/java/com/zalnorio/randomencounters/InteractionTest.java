@@ -135,7 +135,7 @@ class InteractionTest {
         MinecraftForge.EVENT_BUS.post(other);
         assertEquals(2, other.getAffectedBlocks().size());
 
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(bomber, new DamageSource(host.player)));
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(bomber, new DamageSource(host.player, host.player)));
         assertTrue(host.dropped(Items.f_42403_) >= 4);
         assertTrue(host.dropped(Items.f_42613_) >= 1);
     }

@@ -43,9 +43,10 @@ public class EncounterCombatHandler {
 
     @SubscribeEvent
     public static void onLivingHurt(LivingHurtEvent event) {
-        // Only damage whose source is a rocket carrying re_show_rocket is set to zero. Any other
-        // rocket or damage source keeps its amount.
-        if (event.getSource().m_7639_() instanceof FireworkRocketEntity rocket
+        // Only damage dealt directly by a rocket carrying re_show_rocket is set to zero. Any other
+        // rocket or damage source keeps its amount. Show rockets have no owner, so the rocket is
+        // the direct entity, not the causing one.
+        if (event.getSource().m_7640_() instanceof FireworkRocketEntity rocket
                 && rocket.getPersistentData().m_128471_("re_show_rocket")) {
             event.setAmount(0f);
         }
