@@ -24,15 +24,8 @@ public class BlockEvent extends Event {
     }
 
     public static class BreakEvent extends BlockEvent {
-        private final Player player;
-
         public BreakEvent(LevelAccessor level, BlockPos pos, Player player) {
             super(level, pos);
-            this.player = player;
-        }
-
-        public Player getPlayer() {
-            return player;
         }
     }
 }

@@ -10,16 +10,10 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ExplosionEvent extends Event {
-    private final Level level;
     private final Explosion explosion;
 
     public ExplosionEvent(Level level, Explosion explosion) {
-        this.level = level;
         this.explosion = explosion;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 
     public Explosion getExplosion() {
