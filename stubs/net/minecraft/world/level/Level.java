@@ -13,9 +13,11 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -107,7 +109,15 @@ public abstract class Level implements LevelAccessor {
         BlockState old = m_8055_(pos);
         blocks.put(pos.m_7949_(), state);
         if (old.m_60734_() != state.m_60734_()) {
-            blockEntities.remove(pos);
+            BlockEntity gone = blockEntities.remove(pos);
+            // a chest replaced by another block spills what it holds, as the game's chest does
+            if (gone instanceof ChestBlockEntity) {
+                for (int slot = 0; slot < gone.m_6643_(); slot++) {
+                    if (!gone.m_8020_(slot).m_41619_()) {
+                        m_7967_(new ItemEntity(this, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, gone.m_8020_(slot)));
+                    }
+                }
+            }
             BlockEntity be = state.m_60734_().newBlockEntity(pos);
             if (be != null) blockEntities.put(pos.m_7949_(), be);
         }

@@ -85,13 +85,14 @@ class BlockClickTest {
         host.spawn("gifthunt", 10, 0);
         BlockPos anchor = host.data().giftHunts.keySet().iterator().next();
         List<BlockPos> chests = new ArrayList<>(host.data().giftHuntChests.keySet());
+        int loot = chests.stream().mapToInt(c -> ((ChestBlockEntity) host.level.m_7702_(c)).m_8020_(0).m_41613_()).sum();
         host.chat();
         for (int i = 0; i < chests.size(); i++) {
             host.clickBlock(chests.get(i));
             int left = chests.size() - i - 1;
             assertEquals(List.of(left > 0 ? Host.text("re.message.gifthunt_left", left) : Host.text("re.message.gifthunt_won")), host.chat());
         }
-        assertTrue(host.dropped(net.minecraft.world.item.Items.f_42572_) >= 2 * chests.size());
+        assertEquals(loot, host.dropped(net.minecraft.world.item.Items.f_42572_));
         assertTrue(host.data().giftHunts.isEmpty());
         BlockPos reward = host.level.m_8055_(anchor).m_60713_(Blocks.f_50087_) ? anchor : anchor.m_7494_();
         assertFalse(((ChestBlockEntity) host.level.m_7702_(reward)).m_8020_(0).m_41619_());

@@ -53,7 +53,11 @@ class ConfigEditorTest {
         assertTrue(RENetwork.DATA_VERSION > version);
         assertFalse(RENetwork.CLIENT_ENTRIES.stream().filter(e -> e.key().equals("general.hostileEncounters")).findFirst().orElseThrow().b());
 
-        // row 0 is the checkIntervalSeconds slider, dragged to its right end
+        // row 0 is the checkIntervalSeconds slider; a click on its label leaves it as it was
+        editor.m_6375_(100, 66, 0);
+        editor.m_6348_(100, 66, 0);
+        assertEquals(30, REConfig.checkIntervalSeconds.get());
+        // dragged to its right end
         editor.m_6375_(300, 66, 0);
         editor.m_7979_(400, 66, 0, 100, 0);
         editor.m_6348_(400, 66, 0);

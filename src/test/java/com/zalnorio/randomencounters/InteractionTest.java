@@ -16,6 +16,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -65,6 +66,19 @@ class InteractionTest {
         assertEquals(stacks, stacksHeld(host));
     }
 
+    @Test
+    void travelerDropsTheRewardWhenNoSlotIsFree() {
+        Host host = new Host(world);
+        host.spawn("traveler", 10, 0);
+        Entity traveler = host.flagged("re_traveler").get(0);
+        traveler.getPersistentData().m_128359_("re_request", "minecraft:string");
+        traveler.getPersistentData().m_128405_("re_count", 3);
+        List<ItemStack> slots = host.player.m_150109_().f_35974_;
+        for (int i = 0; i < slots.size(); i++) slots.set(i, new ItemStack(Items.f_42401_, 64));
+        host.click(traveler, slots.get(8));
+        assertEquals(1, host.all(ItemEntity.class).size());
+    }
+
     /** Job 7 (and the minstrel's part of job 16) */
     @Test
     void minstrelSwapsDiscsAndPlaysOnlyWhileAPlayerIsNear() {
@@ -90,7 +104,8 @@ class InteractionTest {
         minstrel.getPersistentData().m_128356_("re_despawn", 0);
         host.tickTo(201);
         assertTrue(host.level.m_8055_(spot.m_122029_()).m_60795_());
-        assertTrue(host.flagged("re_minstrel").isEmpty());
+        // the first automatic roll may have brought a minstrel of its own
+        assertFalse(host.flagged("re_minstrel").contains(minstrel));
         assertTrue(host.chat().contains(Host.text("re.message.minstrel_leave")));
     }
 

@@ -17,6 +17,7 @@ import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -60,6 +61,14 @@ class SpawnTypesTest {
         boolean recorded = !data.santaRuns.isEmpty() || !data.fireworkShows.isEmpty();
         long entities = host.all(net.minecraft.world.entity.Entity.class).stream().filter(e -> !(e instanceof Player)).count();
         assertTrue(recorded || entities > 0 || changedBlocks(host.level, world.resolve("scratch")) > 0, type);
+    }
+
+    @Test
+    void dinnerGuestsStandClearOfTheLitCampfire() {
+        Host host = new Host(world);
+        BlockPos campfire = host.spawn("dinner", 10, 0).m_122013_(2);
+        assertTrue(host.level.m_8055_(campfire).m_60713_(Blocks.f_50683_));
+        host.flagged("re_dinner_guest").forEach(guest -> assertFalse(guest.m_20183_().equals(campfire)));
     }
 
     /** Job 19: the config labels and tabs all have English text. */

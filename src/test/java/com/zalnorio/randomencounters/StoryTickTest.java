@@ -9,12 +9,14 @@ import java.util.List;
 import java.util.Map;
 
 import com.zalnorio.randomencounters.config.REConfig;
+import com.zalnorio.randomencounters.encounter.EncounterManager;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.SnowGolem;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Evoker;
 import net.minecraft.world.entity.monster.Witch;
 import net.minecraft.world.entity.monster.Zombie;
@@ -48,6 +50,17 @@ class StoryTickTest {
         assertEquals(2, witches.size());
         assertEquals(altar.m_121878_(), witches.get(0).getPersistentData().m_128454_("re_altar"));
         assertTrue(host.data().illusionTraps.isEmpty() && host.data().witchAltars.isEmpty());
+    }
+
+    @Test
+    void illusionTrapLeavesTheBlockWhereItsChestCouldNotGo() {
+        Host host = new Host(world);
+        BlockPos bed = EncounterManager.findSpotAt(host.level, 20, 0);
+        host.level.m_46597_(bed.m_122029_(), Blocks.f_50069_.m_49966_());
+        host.spawn("illusion", 20, 0);
+        host.player.m_6034_(bed.m_123341_() + 0.5, 64, bed.m_123343_() + 3.5);
+        host.tick(20);
+        assertTrue(host.level.m_8055_(bed).m_60795_() && host.level.m_8055_(bed.m_122029_()).m_60713_(Blocks.f_50069_));
     }
 
     @Test
@@ -120,6 +133,7 @@ class StoryTickTest {
         List<BlockPos> chests = List.copyOf(host.data().giftHuntChests.keySet());
         host.tickTo(621);
         chests.forEach(c -> assertTrue(host.level.m_8055_(c).m_60795_()));
+        assertTrue(host.all(ItemEntity.class).isEmpty());
         assertTrue(host.data().giftHunts.isEmpty() && host.data().giftHuntChests.isEmpty());
         assertTrue(host.chat().contains(Host.text("re.message.gifthunt_lost")));
     }

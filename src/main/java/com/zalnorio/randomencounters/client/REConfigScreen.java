@@ -175,7 +175,8 @@ public class REConfigScreen extends Screen {
             return true;
         }
         // Sliders change only locally while dragging. The value is sent once, on release in
-        // m_6348_.
+        // m_6348_. Clicks left of the slider are consumed but do nothing.
+        if (mouseX < this.x0() + this.panelW() - 12 - SLIDER_W) return true;
         this.dragRow = this.rows.indexOf(hit);
         this.updateSlider(hit, mouseX);
         return true;
@@ -371,9 +372,9 @@ public class REConfigScreen extends Screen {
         }
 
         Component optionName(int index) {
-            String id = this.options().get(index);
-            // When parsing yields null, the raw id is shown. Otherwise the name is looked up under
-            // "entity.<namespace>.<path>".
+            String id = this.options().isEmpty() ? this.s : this.options().get(index);
+            // A row without options shows its raw value. When parsing yields null, the raw id is
+            // shown. Otherwise the name is looked up under "entity.<namespace>.<path>".
             ResourceLocation key = ResourceLocation.m_135820_(id);
             return key == null ? Component.m_237113_(id)
                     : Component.m_237115_("entity." + key.m_135827_() + "." + key.m_135815_());

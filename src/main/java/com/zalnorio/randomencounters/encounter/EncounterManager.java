@@ -1157,8 +1157,14 @@ public class EncounterManager {
             // trap from firing twice and avoids a ConcurrentModificationException.
             it.remove();
             data.m_77762_();
-            level.m_46597_(center, Blocks.f_50016_.m_49966_());
-            level.m_46597_(entry.getValue(), Blocks.f_50016_.m_49966_());
+            // Only a bed and a chest vanish, so a block that stood where one could not be placed
+            // stays.
+            if (level.m_8055_(center).m_60713_(Blocks.f_50028_)) {
+                level.m_46597_(center, Blocks.f_50016_.m_49966_());
+            }
+            if (level.m_8055_(entry.getValue()).m_60713_(Blocks.f_50087_)) {
+                level.m_46597_(entry.getValue(), Blocks.f_50016_.m_49966_());
+            }
             level.m_8767_(ParticleTypes.f_123810_, center.m_123341_() + 0.5, center.m_123342_() + 0.5,
                     center.m_123343_() + 0.5, 60, 1.0, 0.6, 1.0, 0.01);
             level.m_5594_((Player) null, center, SoundEvents.f_11868_, SoundSource.HOSTILE, 1.2F, 0.8F);

@@ -250,7 +250,8 @@ public class WinterEvents {
             }
         }
         // guests around the table
-        int[][] seats = {{-2, 0}, {2, 0}, {0, -2}, {-1, 2}, {1, 2}};
+        // The north seat is beside the lit campfire, which stands two north of the centre.
+        int[][] seats = {{-2, 0}, {2, 0}, {-1, -2}, {-1, 2}, {1, 2}};
         int guests = 0;
         for (int[] seat : seats) {
             // A guest whose seat has no ground within 4 blocks of the table's height still spawns,
@@ -414,7 +415,8 @@ public class WinterEvents {
         // the leaf layers.
         for (int attempt = 0; attempt < 24 && lights < 4; attempt++) {
             BlockPos at = c.m_7918_(RANDOM.nextInt(5) - 2, RANDOM.nextInt(3) + 2, RANDOM.nextInt(5) - 2);
-            if (level.m_8055_(at).m_60713_(Blocks.f_50051_) && placeAny(level, at,
+            // A leaf cell is replaced outright, since placeAny refuses leaves.
+            if (level.m_8055_(at).m_60713_(Blocks.f_50051_) && level.m_46597_(at,
                     Blocks.f_50386_.m_49966_())) {
                 lights++;
             } else if (level.m_8055_(at.m_7495_()).m_60713_(Blocks.f_50051_) && placeAny(level, at,
@@ -597,6 +599,10 @@ public class WinterEvents {
                     // Only positions that still hold the chest block are turned to air; anything
                     // placed there since stays.
                     if (level.m_8055_(chest).m_60713_(Blocks.f_50087_)) {
+                        // Emptied first, so the gifts vanish instead of spilling.
+                        if (level.m_7702_(chest) instanceof ChestBlockEntity gifts) {
+                            gifts.m_6211_();
+                        }
                         level.m_46597_(chest, Blocks.f_50016_.m_49966_());
                         level.m_8767_(ParticleTypes.f_123759_, chest.m_123341_() + 0.5, chest.m_123342_() + 0.5,
                                 chest.m_123343_() + 0.5, 15, 0.4000000059604645, 0.4000000059604645,
@@ -751,13 +757,15 @@ public class WinterEvents {
         }
         data.m_77762_();
         if (level.m_7702_(pos) instanceof ChestBlockEntity lootChest) {
-            // Copies of the contents are dropped before the block is set to air.
+            // Copies of the contents are dropped, then the chest is emptied so that setting the
+            // block to air spills nothing more.
             for (int slot = 0; slot < lootChest.m_6643_(); slot++) {
                 ItemStack loot = lootChest.m_8020_(slot);
                 if (!loot.m_41619_()) {
                     EncounterManager.popItem(level, pos, loot.m_41777_());
                 }
             }
+            lootChest.m_6211_();
         }
         level.m_46597_(pos, Blocks.f_50016_.m_49966_());
         level.m_8767_(ParticleTypes.f_123810_, pos.m_123341_() + 0.5, pos.m_123342_() + 0.800000011920929,
@@ -829,6 +837,9 @@ public class WinterEvents {
             gift = new ItemStack(Items.f_42572_, 4 + RANDOM.nextInt(5));
         }
         player.m_150109_().m_150079_(gift);
+        if (!gift.m_41619_()) {
+            EncounterManager.popItem(level, player.m_20183_(), gift);
+        }
         level.m_5594_(null, villager.m_20183_(), SoundEvents.f_12275_,
                 SoundSource.NEUTRAL, 0.8f, 1.5f);
         level.m_8767_(ParticleTypes.f_123750_, villager.m_20185_(), villager.m_20186_() + 1.7999999523162842,

@@ -80,10 +80,9 @@ public class EncounterCombatHandler {
             ItemStack map = MapItem.m_42886_(level, banditCache.m_123341_(), banditCache.m_123343_(),
                     (byte) 2, true, true);
             map.m_41714_(Component.m_237115_("re.item.treasure_map"));
-            // player may be null. In that case the map is dropped just above the knight through
-            // popItem.
-            if (player != null) player.m_150109_().m_150079_(map);
-            else EncounterManager.popItem(level, pos.m_7494_(), map);
+            // player may be null, or have no free slot. In that case the map is dropped just above
+            // the knight through popItem.
+            if (player == null || !player.m_150109_().m_150079_(map)) EncounterManager.popItem(level, pos.m_7494_(), map);
         }
     }
 

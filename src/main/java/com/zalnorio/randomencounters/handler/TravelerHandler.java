@@ -6,6 +6,7 @@ import com.zalnorio.randomencounters.encounter.EncounterManager;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -103,7 +104,12 @@ public class TravelerHandler {
                 Component.m_237115_("re.message.traveler_thanks")
         );
 
-        player.m_150109_().m_150079_(makeReward(level.m_213780_()));
+        // What finds no room in the inventory is dropped at the player's feet.
+        ItemStack reward = makeReward(level.m_213780_());
+        player.m_150109_().m_150079_(reward);
+        if (!reward.m_41619_()) {
+            EncounterManager.popItem((ServerLevel) level, player.m_20183_(), reward);
+        }
 
         event.setCanceled(true);
         event.setCancellationResult(InteractionResult.SUCCESS);

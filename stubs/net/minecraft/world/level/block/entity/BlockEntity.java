@@ -34,6 +34,11 @@ public class BlockEntity {
         return items.get(slot);
     }
 
+    /** clearContent */
+    public void m_6211_() {
+        java.util.Collections.fill(items, ItemStack.f_41583_);
+    }
+
     /** setItem */
     public void m_6836_(int slot, ItemStack stack) {
         items.set(slot, stack);
