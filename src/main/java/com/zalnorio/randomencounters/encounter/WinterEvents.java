@@ -533,10 +533,10 @@ public class WinterEvents {
                     double k = Math.max(0, t - i * 0.015);
                     double px = sx + (tx - sx) * k;
                     double pz = sz + (tz - sz) * k;
-                    level.m_8767_(ParticleTypes.f_175821_, px, y, pz, 2, 0.30000001192092896, 0.20000000298023224,
-                            0.30000001192092896, 0);
-                    level.m_8767_(ParticleTypes.f_123810_, px, y, pz, 1, 0.20000000298023224, 0.15000000596046448,
-                            0.20000000298023224, 0.01);
+                    level.m_8767_(ParticleTypes.f_175821_, px, y, pz, 2, 0.3f, 0.2f,
+                            0.3f, 0);
+                    level.m_8767_(ParticleTypes.f_123810_, px, y, pz, 1, 0.2f, 0.15f,
+                            0.2f, 0.01);
                 }
                 // Plays on world ticks divisible by 40, so about three times during a 120-tick
                 // run.
@@ -562,8 +562,8 @@ public class WinterEvents {
                 }
                 level.m_5594_(null, chestPos, SoundEvents.f_12275_, SoundSource.NEUTRAL, 0.9f, 1.1f);
                 level.m_8767_(ParticleTypes.f_123759_, chestPos.m_123341_() + 0.5, chestPos.m_123342_() + 1.0,
-                        chestPos.m_123343_() + 0.5, 30, 0.6000000238418579, 0.6000000238418579, 0.6000000238418579,
-                        0.10000000149011612);
+                        chestPos.m_123343_() + 0.5, 30, 0.6f, 0.6f, 0.6f,
+                        0.1f);
                 // The gift is registered for expiry only when a chest really stands at the spot.
                 if (placeChest(level, chestPos)) {
                     data.santaGifts.put(chestPos.m_7949_(),
@@ -605,8 +605,8 @@ public class WinterEvents {
                         }
                         level.m_46597_(chest, Blocks.f_50016_.m_49966_());
                         level.m_8767_(ParticleTypes.f_123759_, chest.m_123341_() + 0.5, chest.m_123342_() + 0.5,
-                                chest.m_123343_() + 0.5, 15, 0.4000000059604645, 0.4000000059604645,
-                                0.4000000059604645, 0.05000000074505806);
+                                chest.m_123343_() + 0.5, 15, 0.4f, 0.4f,
+                                0.4f, 0.05f);
                     }
                 }
                 clearHuntChests(data, anchor);
@@ -665,8 +665,8 @@ public class WinterEvents {
                 it.remove();
                 level.m_46597_(pos, Blocks.f_50016_.m_49966_());
                 level.m_8767_(ParticleTypes.f_123759_, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5,
-                        pos.m_123343_() + 0.5, 20, 0.4000000059604645, 0.4000000059604645, 0.4000000059604645,
-                        0.05000000074505806);
+                        pos.m_123343_() + 0.5, 20, 0.4f, 0.4f, 0.4f,
+                        0.05f);
                 data.m_77762_();
             }
         }
@@ -720,7 +720,7 @@ public class WinterEvents {
         level.m_5594_(null, pos, SoundEvents.f_12275_, SoundSource.MASTER, 1.0f, 1.2f);
         level.m_5594_(null, pos, SoundEvents.f_11934_, SoundSource.MASTER, 0.8f, 1.0f);
         level.m_8767_(ParticleTypes.f_123810_, pos.m_123341_() + 0.5, pos.m_123342_() + 0.800000011920929,
-                pos.m_123343_() + 0.5, 40, 0.5, 0.699999988079071, 0.5, 0.05000000074505806);
+                pos.m_123343_() + 0.5, 40, 0.5, 0.7f, 0.5, 0.05f);
         // One to three stacks, each 1 to 3 items before REConfig.scale.
         int gifts = 1 + RANDOM.nextInt(3);
         for (int i = 0; i < gifts; i++) {
@@ -769,7 +769,7 @@ public class WinterEvents {
         }
         level.m_46597_(pos, Blocks.f_50016_.m_49966_());
         level.m_8767_(ParticleTypes.f_123810_, pos.m_123341_() + 0.5, pos.m_123342_() + 0.800000011920929,
-                pos.m_123343_() + 0.5, 25, 0.4000000059604645, 0.5, 0.4000000059604645, 0.05000000074505806);
+                pos.m_123343_() + 0.5, 25, 0.4f, 0.5, 0.4f, 0.05f);
         level.m_5594_(null, pos, SoundEvents.f_11871_, SoundSource.MASTER, 0.9f, 1.4f);
         // Counted after this chest was removed from the map, so 0 means it was the last one.
         int left = chestsOf(data, anchor).size();
@@ -812,7 +812,7 @@ public class WinterEvents {
             }
             level.m_5594_(null, reward, SoundEvents.f_12275_, SoundSource.MASTER, 1.0f, 1.4f);
             level.m_8767_(ParticleTypes.f_123767_, reward.m_123341_() + 0.5, reward.m_123342_() + 1.0,
-                    reward.m_123343_() + 0.5, 30, 0.5, 0.800000011920929, 0.5, 0.05000000074505806);
+                    reward.m_123343_() + 0.5, 30, 0.5, 0.8f, 0.5, 0.05f);
             notifyNearby(level, Vec3.m_82512_(reward), 48,
                     Component.m_237115_("re.message.gifthunt_won"));
         }
@@ -842,8 +842,8 @@ public class WinterEvents {
         }
         level.m_5594_(null, villager.m_20183_(), SoundEvents.f_12275_,
                 SoundSource.NEUTRAL, 0.8f, 1.5f);
-        level.m_8767_(ParticleTypes.f_123750_, villager.m_20185_(), villager.m_20186_() + 1.7999999523162842,
-                villager.m_20189_(), 8, 0.30000001192092896, 0.4000000059604645, 0.30000001192092896, 0);
+        level.m_8767_(ParticleTypes.f_123750_, villager.m_20185_(), villager.m_20186_() + 1.8f,
+                villager.m_20189_(), 8, 0.3f, 0.4f, 0.3f, 0);
         EncounterManager.tell(player, Component.m_237115_("re.message.merry_gift"));
     }
 
