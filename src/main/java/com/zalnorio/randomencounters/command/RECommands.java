@@ -43,8 +43,8 @@ public class RECommands {
       }).executes(RECommands::spawn).then(Commands.m_82129_("distance", IntegerArgumentType.integer(4, 128)).executes((ctx) -> {
          return spawnAtDistance(ctx, StringArgumentType.getString(ctx, "type"), IntegerArgumentType.getInteger(ctx, "distance"));
       })))).then(Commands.m_82127_("resetcd").executes((ctx) -> {
-         EncounterManager.resetCooldown(((CommandSourceStack)ctx.getSource()).m_81372_());
-         ((CommandSourceStack)ctx.getSource()).m_288197_(() -> {
+         EncounterManager.resetCooldown(ctx.getSource().m_81372_());
+         ctx.getSource().m_288197_(() -> {
             return Component.m_237115_("re.command.cooldown_reset");
          }, true);
          return 1;
@@ -69,7 +69,7 @@ public class RECommands {
             return 0;
          } else {
             source.m_288197_(() -> {
-               return Component.m_237110_("re.command.spawned", new Object[]{Component.m_237113_(type)});
+               return Component.m_237110_("re.command.spawned", Component.m_237113_(type));
             }, true);
             return 1;
          }
@@ -96,7 +96,7 @@ public class RECommands {
          return 0;
       }
       source.m_288197_(() -> {
-         return Component.m_237110_("re.command.spawned", new Object[]{Component.m_237113_(type)});
+         return Component.m_237110_("re.command.spawned", Component.m_237113_(type));
       }, true);
       return 1;
    }

@@ -832,8 +832,8 @@ public class EncounterManager {
     /** A meteor crater with a loud impact and a cloud of smoke. */
     private static void spawnMeteor(ServerLevel level, BlockPos spot) {
         CampBuilder.meteorCrater(level, spot, RANDOM);
-        level.m_5594_((Player) null, spot, SoundEvents.f_12090_, SoundSource.WEATHER, 5.0F, 0.7F);
-        level.m_5594_((Player) null, spot, SoundEvents.f_11913_, SoundSource.BLOCKS, 4.0F, 0.6F);
+        level.m_5594_(null, spot, SoundEvents.f_12090_, SoundSource.WEATHER, 5.0F, 0.7F);
+        level.m_5594_(null, spot, SoundEvents.f_11913_, SoundSource.BLOCKS, 4.0F, 0.6F);
         level.m_8767_(ParticleTypes.f_123756_, spot.m_123341_() + 0.5, spot.m_123342_() + 2,
                 spot.m_123343_() + 0.5, 40, 1.5, 1.5, 1.5, 0.0);
         notifyNearby(level, Vec3.m_82512_(spot), 128,
@@ -859,7 +859,7 @@ public class EncounterManager {
         data.m_128379_("re_ghost", true);
         data.m_128356_("re_despawn", level.m_46467_() + 200L);
         level.m_7967_(skeleton);
-        level.m_5594_((Player) null, spot, SoundEvents.f_11919_, SoundSource.NEUTRAL, 0.6F, 0.6F);
+        level.m_5594_(null, spot, SoundEvents.f_11919_, SoundSource.NEUTRAL, 0.6F, 0.6F);
         level.m_8767_(ParticleTypes.f_123746_, spot.m_123341_() + 0.5, spot.m_123342_() + 1,
                 spot.m_123343_() + 0.5, 30, 0.5, 1.0, 0.5, 0.0);
         notifyNearby(level, Vec3.m_82512_(spot), 40,
@@ -1115,7 +1115,7 @@ public class EncounterManager {
                 return; // nobody near
             }
             data.m_128356_("re_next_summon", time + 300); // next rise after 15 s
-            level.m_5594_((Player) null, necromancer.m_20183_(), SoundEvents.f_11868_,
+            level.m_5594_(null, necromancer.m_20183_(), SoundEvents.f_11868_,
                     SoundSource.HOSTILE, 1.0F, 1.0F);
             for (int i = 0; i < 2; i++) {
                 // The raised zombies carry no despawn timestamp and are left to the game.
@@ -1167,7 +1167,7 @@ public class EncounterManager {
             }
             level.m_8767_(ParticleTypes.f_123810_, center.m_123341_() + 0.5, center.m_123342_() + 0.5,
                     center.m_123343_() + 0.5, 60, 1.0, 0.6, 1.0, 0.01);
-            level.m_5594_((Player) null, center, SoundEvents.f_11868_, SoundSource.HOSTILE, 1.2F, 0.8F);
+            level.m_5594_(null, center, SoundEvents.f_11868_, SoundSource.HOSTILE, 1.2F, 0.8F);
             tell(player, Component.m_237115_("re.message.illusion"));
             for (int i = 0; i < 3; i++) {
                 double angle = RANDOM.nextDouble() * Math.PI * 2;
@@ -1208,7 +1208,7 @@ public class EncounterManager {
             }
             it.remove();
             data.m_77762_();
-            level.m_5594_((Player) null, center, SoundEvents.f_12548_, SoundSource.HOSTILE, 1.0F, 0.8F);
+            level.m_5594_(null, center, SoundEvents.f_12548_, SoundSource.HOSTILE, 1.0F, 0.8F);
             tell(player, Component.m_237115_("re.message.altar_trigger"));
             for (int i = 0; i < 2; i++) {
                 Witch witch = EntityType.f_20495_.m_20615_(level);
@@ -1337,7 +1337,7 @@ public class EncounterManager {
             if (data.m_128471_("re_ghost")) {
                 level.m_8767_(ParticleTypes.f_123746_, entity.m_20185_(), entity.m_20186_() + 1,
                         entity.m_20189_(), 40, 0.5, 1.0, 0.5, 0.0);
-                level.m_5594_((Player) null, entity.m_20183_(), SoundEvents.f_11919_,
+                level.m_5594_(null, entity.m_20183_(), SoundEvents.f_11919_,
                         SoundSource.NEUTRAL, 0.5F, 0.5F);
                 // The book is dropped where the ghost stood just before it is removed.
                 popItem(level, entity.m_20183_(), makeGhostBook(level, entity.m_20183_()));

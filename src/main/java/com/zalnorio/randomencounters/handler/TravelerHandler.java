@@ -76,7 +76,7 @@ public class TravelerHandler {
                     player,
                     Component.m_237110_(
                             "re.message.traveler_request",
-                            new Object[]{requestComponent(item, count)}
+                            requestComponent(item, count)
                     )
             );
             event.setCanceled(true);
