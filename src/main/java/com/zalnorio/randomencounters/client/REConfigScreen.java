@@ -1,5 +1,6 @@
 package com.zalnorio.randomencounters.client;
 
+import com.zalnorio.randomencounters.config.REConfig;
 import com.zalnorio.randomencounters.network.RENetwork;
 
 import java.util.ArrayList;
@@ -132,14 +133,14 @@ public class REConfigScreen extends Screen {
         // whole number; doubles round to two decimals.
         double t = Mth.m_14008_((mx - sx0) / (SLIDER_W - 4.0), 0.0, 1.0);
         double v = row.min() + t * (row.sliderMax() - row.min());
-        if (row.entry.type() == 1) row.i = (int) Math.round(v);
+        if (row.entry.type() == REConfig.T_INT) row.i = (int) Math.round(v);
         else row.d = Math.round(v * 100.0) / 100.0;
     }
 
     private void sendRow(Row row) {
         // Only slider types are sent here. Toggles and enums are sent as soon as they are clicked.
-        if (row.entry.type() == 1) RENetwork.sendSetInt(row.entry.key(), row.i);
-        else if (row.entry.type() == 2) RENetwork.sendSetDouble(row.entry.key(), row.d);
+        if (row.entry.type() == REConfig.T_INT) RENetwork.sendSetInt(row.entry.key(), row.i);
+        else if (row.entry.type() == REConfig.T_DOUBLE) RENetwork.sendSetDouble(row.entry.key(), row.d);
     }
 
     @Override
@@ -153,14 +154,14 @@ public class REConfigScreen extends Screen {
         Row hit = this.rowAt(mouseX, mouseY);
         if (hit == null) return false;
 
-        // Type 0: boolean toggle
-        if (hit.entry.type() == 0) {
+        // T_BOOL: boolean toggle
+        if (hit.entry.type() == REConfig.T_BOOL) {
             hit.b = !hit.b;
             RENetwork.sendSetBool(hit.entry.key(), hit.b);
             return true;
         }
-        // Type 3: enum cycler, left half steps back, right half forward
-        if (hit.entry.type() == 3) {
+        // T_ENUM: enum cycler, left half steps back, right half forward
+        if (hit.entry.type() == REConfig.T_ENUM) {
             int count = hit.options().size();
             int wx0 = this.x0() + this.panelW() - 12 - SLIDER_W;
             // Clicks left of the widget are consumed but do nothing; so are clicks when there are
@@ -282,7 +283,7 @@ public class REConfigScreen extends Screen {
 
         String label = Component.m_237115_("re.config." + row.entry.key()).getString();
 
-        if (row.entry.type() == 0) {
+        if (row.entry.type() == REConfig.T_BOOL) {
             // Leaves 40 px on the right for the 28 px toggle.
             int maxW = rx1 - rx0 - 40;
             g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(label, maxW), rx0, ry + 7, 0xC8C8D0DA, false);
@@ -293,7 +294,7 @@ public class REConfigScreen extends Screen {
             g.m_280509_(tx0 + 1, ty0 + 1, tx0 + 27, ty0 + 11, row.b ? (dim ? 0xFF5D7F4A : 0xFF6DBE3F) : 0xFF4A5058);
             int knobX = row.b ? tx0 + 15 : tx0 + 1;
             g.m_280509_(knobX, ty0 + 1, knobX + 12, ty0 + 11, dim ? 0xFF9AA0A8 : 0xFFE8ECF1);
-        } else if (row.entry.type() == 3) {
+        } else if (row.entry.type() == REConfig.T_ENUM) {
             int wx1 = rx1;
             int wx0 = wx1 - SLIDER_W;
             g.m_280056_(this.f_96547_,
@@ -316,7 +317,7 @@ public class REConfigScreen extends Screen {
             g.m_280056_(this.f_96547_, this.f_96547_.m_92834_(name, textW), drawX, wy0 + 3,
                     dim ? 0xFFC4CCD6 : 0xFFFFD64C, false);
         } else {
-            String text = row.entry.type() == 1
+            String text = row.entry.type() == REConfig.T_INT
                     ? String.valueOf(row.i) : String.format(Locale.ROOT, "%.2f", row.d);
             int sx1 = rx1;
             int sx0 = sx1 - SLIDER_W;
@@ -330,7 +331,7 @@ public class REConfigScreen extends Screen {
             double range = row.sliderMax() - row.min();
             // A zero or negative range puts the knob at the start instead of dividing by zero.
             double t = range <= 0 ? 0 : Mth.m_14008_(
-                    ((row.entry.type() == 1 ? row.i : row.d) - row.min()) / range, 0, 1);
+                    ((row.entry.type() == REConfig.T_INT ? row.i : row.d) - row.min()) / range, 0, 1);
             int knobX = sx0 + (int) (t * (SLIDER_W - 4));
             g.m_280509_(sx0, ty, knobX + 4, ty + 4,
                     RENetwork.CLIENT_CAN_EDIT ? 0xFF6DBE3F : 0xFF5D7F4A);
@@ -340,8 +341,8 @@ public class REConfigScreen extends Screen {
     }
 
     /**
-     * Editable copy of one entry. b, i, d and s hold the value for types 0, 1, 2 and 3
-     * respectively.
+     * Editable copy of one entry. b, i, d and s hold the value for types T_BOOL, T_INT, T_DOUBLE
+     * and T_ENUM respectively.
      */
     private static class Row {
         final RENetwork.Entry entry;

@@ -21,8 +21,7 @@ import net.minecraftforge.fml.event.config.ModConfigEvent;
  */
 public class REConfig {
    /**
-    * Meta.type uses these codes, but the helpers pass the literals 0 to 3, so the two must stay in
-    * step.
+    * Codes for Meta.type. RENetwork sends the same codes as the type of each entry.
     */
    public static final int T_BOOL = 0;
    public static final int T_INT = 1;
@@ -83,36 +82,32 @@ public class REConfig {
    public static boolean enabled(String type) {
       BooleanValue v = ENABLED.get(type);
       // A type with no toggle counts as enabled.
-      return v == null || (Boolean)v.get();
+      return v == null || v.get();
    }
 
    public static int weight(String type) {
       IntValue v = WEIGHTS.get(type);
       // A type with no weight entry counts as weight 0.
-      return v == null?0:((Integer)v.get()).intValue();
+      return v == null?0:v.get();
    }
 
    public static int scale(int base) {
-      double m = ((Double)lootMultiplier.get()).doubleValue();
+      double m = lootMultiplier.get();
       // The result never drops below 1, even with multiplier 0. For example, base 3 with 1.5 gives
       // 4.5, which rounds to 5; base 3 with 0.0 gives 1.
-      return Math.max(1, (int)Math.round((double)base * m));
+      return Math.max(1, (int)Math.round(base * m));
    }
 
    public static boolean rareLoot(Random random) {
       // A chance of 0.0 never hits and 1.0 always hits, since nextDouble is below 1.
-      return random.nextDouble() < ((Double)rareLootChance.get()).doubleValue();
+      return random.nextDouble() < rareLootChance.get();
    }
 
    // Turns snake_case into PascalCase for config keys
    private static String camel(String type) {
       StringBuilder sb = new StringBuilder();
       boolean up = true;
-      char[] chars = type.toCharArray();
-      int length = chars.length;
-
-      for(int index = 0; index < length; ++index) {
-         char c = chars[index];
+      for(char c : type.toCharArray()) {
          // Each underscore is dropped and forces the next letter up, so "fake_ore" becomes
          // "FakeOre". Repeated or trailing underscores leave no trace.
          if(c == '_') {
@@ -127,31 +122,31 @@ public class REConfig {
    }
 
    private static IntValue intVal(Builder b, String cat, String name, int def, int min, int max, String comment) {
-      IntValue v = b.comment(new String[]{comment}).defineInRange(name, def, min, max);
+      IntValue v = b.comment(comment).defineInRange(name, def, min, max);
       // Min and max are widened to double so every Meta shares one numeric range shape.
-      META.put(cat + "." + name, new Meta(v, 1, (double)min, (double)max));
+      META.put(cat + "." + name, new Meta(v, T_INT, min, max));
       return v;
    }
 
    private static DoubleValue doubleVal(Builder b, String cat, String name, double def, double min, double max, String comment) {
-      DoubleValue v = b.comment(new String[]{comment}).defineInRange(name, def, min, max);
-      META.put(cat + "." + name, new Meta(v, 2, min, max));
+      DoubleValue v = b.comment(comment).defineInRange(name, def, min, max);
+      META.put(cat + "." + name, new Meta(v, T_DOUBLE, min, max));
       return v;
    }
 
    private static BooleanValue boolVal(Builder b, String cat, String name, boolean def, String comment) {
-      BooleanValue v = b.comment(new String[]{comment}).define(name, def);
+      BooleanValue v = b.comment(comment).define(name, def);
       // Booleans are given a nominal range of 0 to 1.
-      META.put(cat + "." + name, new Meta(v, 0, 0.0D, 1.0D));
+      META.put(cat + "." + name, new Meta(v, T_BOOL, 0.0D, 1.0D));
       return v;
    }
 
    private static ConfigValue<String> enumVal(Builder b, String cat, String name, String def, String[] options, String comment) {
       // The spec stores any string here; the allowed options are only recorded in ENUM_OPTIONS and
       // in Meta's max, which holds the option count.
-      ConfigValue<String> v = b.comment(new String[]{comment}).define(name, def);
+      ConfigValue<String> v = b.comment(comment).define(name, def);
       String key = cat + "." + name;
-      META.put(key, new Meta(v, 3, 0.0D, (double)options.length));
+      META.put(key, new Meta(v, T_ENUM, 0.0D, options.length));
       ENUM_OPTIONS.put(key, options);
       return v;
    }
@@ -164,7 +159,7 @@ public class REConfig {
    static {
       Builder b = new Builder();
       // Each push must be matched by a pop, or later keys would nest under the wrong category.
-      b.comment(new String[]{"Random Encounters - general spawning rules"}).push("general");
+      b.comment("Random Encounters - general spawning rules").push("general");
       checkIntervalSeconds = intVal(b, "general", "checkIntervalSeconds", 30, 5, 600, "Seconds between encounter rolls");
       chancePerCheck = doubleVal(b, "general", "chancePerCheck", 0.35D, 0.0D, 1.0D, "Chance per roll that an encounter spawns (0.0 - 1.0)");
       cooldownMinutes = intVal(b, "general", "cooldownMinutes", 3, 0, 1440, "Minimum minutes between two random encounters");
@@ -175,30 +170,29 @@ public class REConfig {
       maxDist = intVal(b, "general", "maxDist", 44, 16, 256, "Maximum distance in blocks from a player");
       travelerLifetimeMinutes = intVal(b, "general", "travelerLifetimeMinutes", 10, 1, 120, "How long travelers, caravans and lost dogs stay in the world");
       b.pop();
-      b.comment(new String[]{"Per-encounter toggles. Set to false to completely disable an encounter type."}).push("encounters");
+      b.comment("Per-encounter toggles. Set to false to completely disable an encounter type.").push("encounters");
 
-      int i;
-      for(i = 0; i < TYPES.length; ++i) {
+      for(int i = 0; i < TYPES.length; ++i) {
          // The key is "enable" plus the camel-cased type, for example "enableTraveler".
          ENABLED.put(TYPES[i], boolVal(b, "encounters", "enable" + camel(TYPES[i]), true, "Enable the " + PRETTY[i] + " encounter"));
       }
 
       b.pop();
-      b.comment(new String[]{"Relative spawn weights for each encounter type. Higher value = more frequent. Set 0 to disable (same as the toggle above)."}).push("weights");
+      b.comment("Relative spawn weights for each encounter type. Higher value = more frequent. Set 0 to disable (same as the toggle above).").push("weights");
 
-      for(i = 0; i < TYPES.length; ++i) {
+      for(int i = 0; i < TYPES.length; ++i) {
          // Weight 0 is allowed and acts like disabling the type.
          WEIGHTS.put(TYPES[i], intVal(b, "weights", "weight" + camel(TYPES[i]), DEFAULT_WEIGHTS[i], 0, 1000, "Spawn weight of the " + PRETTY[i] + " encounter"));
       }
 
       b.pop();
-      b.comment(new String[]{"Mob Skirmish encounter: two groups of mobs spawn near each other and fight. Pick the mobs and their amounts."}).push("skirmish");
+      b.comment("Mob Skirmish encounter: two groups of mobs spawn near each other and fight. Pick the mobs and their amounts.").push("skirmish");
       skirmishSideA = enumVal(b, "skirmish", "sideA", "minecraft:iron_golem", SKIRMISH_MOBS, "Mob type of the first group");
       skirmishSideB = enumVal(b, "skirmish", "sideB", "minecraft:pillager", SKIRMISH_MOBS, "Mob type of the second group");
       skirmishCountA = intVal(b, "skirmish", "countSideA", 2, 1, 6, "How many mobs spawn in the first group");
       skirmishCountB = intVal(b, "skirmish", "countSideB", 4, 1, 10, "How many mobs spawn in the second group");
       b.pop();
-      b.comment(new String[]{"Reward tuning"}).push("rewards");
+      b.comment("Reward tuning").push("rewards");
       lootMultiplier = doubleVal(b, "rewards", "lootMultiplier", 1.0D, 0.0D, 3.0D, "Multiplier for loot amounts in encounter chests and drops (0.0 - 3.0)");
       rareLootChance = doubleVal(b, "rewards", "rareLootChance", 0.1D, 0.0D, 1.0D, "Chance for rare bonus loot (diamonds, netherite ingots)");
       knightTreasureMap = boolVal(b, "rewards", "knightTreasureMap", true, "Whether the rescued knight gives a treasure map");
@@ -207,6 +201,6 @@ public class REConfig {
       SPEC = b.build();
    }
 
-   public static record Meta(ConfigValue<?> value, int type, double min, double max) {
+   public record Meta(ConfigValue<?> value, int type, double min, double max) {
    }
 }

@@ -10,7 +10,6 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.ForgeConfigSpec;
-import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -21,7 +20,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
  */
 public class RENetwork {
 
-    // type: 0 = boolean, 1 = int, 2 = double, anything else = enum value as string
+    // type: REConfig.T_BOOL, T_INT or T_DOUBLE; anything else = enum value as string
     public record Entry(
             String key,
             int type,
@@ -61,7 +60,7 @@ public class RENetwork {
                 .encoder((msg, buf) -> {})
                 .decoder(buf -> new RequestMsg())
                 .consumerMainThread((msg, ctxSup) -> {
-                    ServerPlayer sp = ((NetworkEvent.Context) ctxSup.get()).getSender();
+                    ServerPlayer sp = ctxSup.get().getSender();
                     // A null sender means there is no player to answer, so nothing is sent.
                     if (sp != null) {
                         sendSync(sp);
@@ -81,11 +80,11 @@ public class RENetwork {
                         buf.m_130070_(e.key());
                         buf.m_130130_(e.type());
 
-                        if (e.type() == 0) {
+                        if (e.type() == REConfig.T_BOOL) {
                             buf.writeBoolean(e.b());
-                        } else if (e.type() == 1) {
+                        } else if (e.type() == REConfig.T_INT) {
                             buf.m_130130_(e.i());
-                        } else if (e.type() == 2) {
+                        } else if (e.type() == REConfig.T_DOUBLE) {
                             buf.writeDouble(e.d());
                         } else {
                             // A null string goes out as "". On decode, non-enum entries get "" and
@@ -117,11 +116,11 @@ public class RENetwork {
                         String s = "";
                         List<String> options = new ArrayList<>();
 
-                        if (type == 0) {
+                        if (type == REConfig.T_BOOL) {
                             b = buf.readBoolean();
-                        } else if (type == 1) {
+                        } else if (type == REConfig.T_INT) {
                             i = buf.m_130242_();
-                        } else if (type == 2) {
+                        } else if (type == REConfig.T_DOUBLE) {
                             d = buf.readDouble();
                         } else {
                             s = buf.m_130277_();
@@ -157,11 +156,11 @@ public class RENetwork {
                     buf.m_130070_(msg.key());
                     buf.m_130130_(msg.type());
 
-                    if (msg.type() == 0) {
+                    if (msg.type() == REConfig.T_BOOL) {
                         buf.writeBoolean(msg.b());
-                    } else if (msg.type() == 1) {
+                    } else if (msg.type() == REConfig.T_INT) {
                         buf.m_130130_(msg.i());
-                    } else if (msg.type() == 2) {
+                    } else if (msg.type() == REConfig.T_DOUBLE) {
                         buf.writeDouble(msg.d());
                     } else {
                         buf.m_130070_(msg.s() == null ? "" : msg.s());
@@ -176,11 +175,11 @@ public class RENetwork {
                     double d = 0.0;
                     String s = "";
 
-                    if (type == 0) {
+                    if (type == REConfig.T_BOOL) {
                         b = buf.readBoolean();
-                    } else if (type == 1) {
+                    } else if (type == REConfig.T_INT) {
                         i = buf.m_130242_();
-                    } else if (type == 2) {
+                    } else if (type == REConfig.T_DOUBLE) {
                         d = buf.readDouble();
                     } else {
                         s = buf.m_130277_();
@@ -189,7 +188,7 @@ public class RENetwork {
                     return new SetMsg(key, type, b, i, d, s);
                 })
                 .consumerMainThread((msg, ctxSup) -> {
-                    ServerPlayer sp = ((NetworkEvent.Context) ctxSup.get()).getSender();
+                    ServerPlayer sp = ctxSup.get().getSender();
                     // Only operators (permission level 2) may change the config
                     if (sp != null && sp.m_20310_(2)) {
                         apply(msg);
@@ -211,11 +210,11 @@ public class RENetwork {
             double d = 0.0;
             String s = "";
 
-            if (m.type() == 0) {
+            if (m.type() == REConfig.T_BOOL) {
                 b = (Boolean) m.value().get();
-            } else if (m.type() == 1) {
+            } else if (m.type() == REConfig.T_INT) {
                 i = (Integer) m.value().get();
-            } else if (m.type() == 2) {
+            } else if (m.type() == REConfig.T_DOUBLE) {
                 d = (Double) m.value().get();
             } else {
                 Object raw = m.value().get();
@@ -252,14 +251,14 @@ public class RENetwork {
 
         try {
             // Numeric values are clamped to the entry's range; enum values must be a known option
-            if (msg.type() == 0) {
+            if (msg.type() == REConfig.T_BOOL) {
                 ((ForgeConfigSpec.BooleanValue) m.value()).set(msg.b());
-            } else if (msg.type() == 1) {
+            } else if (msg.type() == REConfig.T_INT) {
                 // Min and max are doubles, so the clamped value is rounded back to int. Example:
                 // min 1, max 10, sent 15 gives 10; sent -3 gives 1.
                 int v = (int) Math.round(Math.max(m.min(), Math.min(m.max(), msg.i())));
                 ((ForgeConfigSpec.IntValue) m.value()).set(v);
-            } else if (msg.type() == 2) {
+            } else if (msg.type() == REConfig.T_DOUBLE) {
                 double v = Math.max(m.min(), Math.min(m.max(), msg.d()));
                 ((ForgeConfigSpec.DoubleValue) m.value()).set(v);
             } else {
@@ -288,27 +287,27 @@ public class RENetwork {
 
     public static void sendSetBool(String key, boolean v) {
         if (CHANNEL != null) {
-            CHANNEL.sendToServer(new SetMsg(key, 0, v, 0, 0.0, ""));
+            CHANNEL.sendToServer(new SetMsg(key, REConfig.T_BOOL, v, 0, 0.0, ""));
         }
     }
 
     public static void sendSetInt(String key, int v) {
         if (CHANNEL != null) {
-            CHANNEL.sendToServer(new SetMsg(key, 1, false, v, 0.0, ""));
+            CHANNEL.sendToServer(new SetMsg(key, REConfig.T_INT, false, v, 0.0, ""));
         }
     }
 
     public static void sendSetDouble(String key, double v) {
         if (CHANNEL != null) {
-            CHANNEL.sendToServer(new SetMsg(key, 2, false, 0, v, ""));
+            CHANNEL.sendToServer(new SetMsg(key, REConfig.T_DOUBLE, false, 0, v, ""));
         }
     }
 
     public static void sendSetEnum(String key, String v) {
         if (CHANNEL != null) {
-            // Enums are sent as type 3. Both sides treat any type other than 0-2 as an enum, but
-            // apply() also needs the stored type to equal 3.
-            CHANNEL.sendToServer(new SetMsg(key, 3, false, 0, 0.0, v));
+            // Both sides treat any type other than T_BOOL, T_INT and T_DOUBLE as an enum, but
+            // apply() also needs the stored type to equal T_ENUM.
+            CHANNEL.sendToServer(new SetMsg(key, REConfig.T_ENUM, false, 0, 0.0, v));
         }
     }
 }
