@@ -14,6 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -74,7 +75,7 @@ public class EncounterInteractHandler {
         } else if (tag.m_128471_("re_merry") && !tag.m_128471_("re_done")) {
             WinterEvents.giveMerryGift((ServerLevel) level, target, tag, player);
             event.setCanceled(true);
-            event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+            event.setCancellationResult(InteractionResult.SUCCESS);
         }
     }
 
@@ -96,7 +97,7 @@ public class EncounterInteractHandler {
         // Both branches cancel with SUCCESS, so the default entity interaction never runs after a
         // trade or a greeting.
         event.setCanceled(true);
-        event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+        event.setCancellationResult(InteractionResult.SUCCESS);
     }
 
     // ---- convict: right-click with the requested item for a reward -----------------------------
@@ -112,7 +113,7 @@ public class EncounterInteractHandler {
         if (!ok) {
             EncounterManager.tell(player, Component.m_237115_("re.message.convict_request"));
             event.setCanceled(true);
-            event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+            event.setCancellationResult(InteractionResult.SUCCESS);
             return;
         }
         held.m_41774_(1);
@@ -134,7 +135,7 @@ public class EncounterInteractHandler {
         if (REConfig.rareLoot(RANDOM))
             EncounterManager.popItem(level, pos, new ItemStack(Items.f_42415_, REConfig.scale(1)));
         event.setCanceled(true);
-        event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+        event.setCancellationResult(InteractionResult.SUCCESS);
     }
 
     /** true if the stack is one of the music discs. */
@@ -176,7 +177,7 @@ public class EncounterInteractHandler {
         bomb.getPersistentData().m_128379_("re_bomber_tnt", true);
         level.m_7967_(bomb);
         event.setCanceled(true);
-        event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+        event.setCancellationResult(InteractionResult.SUCCESS);
     }
 
     // ---- knight: feed him a healing item -------------------------------------------------------
@@ -192,7 +193,7 @@ public class EncounterInteractHandler {
         // The item is already consumed at this point. healKnight also checks re_done itself.
         EncounterCombatHandler.healKnight(level, target, tag, player);
         event.setCanceled(true);
-        event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+        event.setCancellationResult(InteractionResult.SUCCESS);
     }
 
     static boolean isHealingPotion(ItemStack stack) {
@@ -222,11 +223,11 @@ public class EncounterInteractHandler {
             // The event is cancelled before the chest is handled, so the default block interaction
             // does not run on gift or hunt chests.
             event.setCanceled(true);
-            event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+            event.setCancellationResult(InteractionResult.SUCCESS);
             WinterEvents.openGift((ServerLevel) level, pos);
         } else if (WinterEvents.isHuntChest((ServerLevel) level, pos)) {
             event.setCanceled(true);
-            event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+            event.setCancellationResult(InteractionResult.SUCCESS);
             WinterEvents.claimHuntChest((ServerLevel) level, pos);
         } else {
             // cursed well: opening it summons a coven of witches
@@ -263,7 +264,7 @@ public class EncounterInteractHandler {
                                     BlockPos pos, Player player) {
         // The event is cancelled first so the default click on the totem block does not also run.
         event.setCanceled(true);
-        event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+        event.setCancellationResult(InteractionResult.SUCCESS);
         // remove the totem and give the player a long effect
         level.m_46597_(pos, Blocks.f_50016_.m_49966_());
         level.m_5594_(null, pos, SoundEvents.f_11874_, SoundSource.BLOCKS, 1.0f, 0.8f);
@@ -290,7 +291,7 @@ public class EncounterInteractHandler {
 
     private static void handleMimic(PlayerInteractEvent.RightClickBlock event, ServerLevel level, BlockPos pos) {
         event.setCanceled(true);
-        event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+        event.setCancellationResult(InteractionResult.SUCCESS);
         // the chest vanishes and the mimic appears in its place
         level.m_46597_(pos, Blocks.f_50016_.m_49966_());
         level.m_5594_(null, pos, SoundEvents.f_12630_, SoundSource.BLOCKS, 1.2f, 0.6f);
@@ -298,16 +299,16 @@ public class EncounterInteractHandler {
         Mob mimic;
         // one mimic in four is a ravager, the rest are zombies
         if (RANDOM.nextInt(4) == 0) {
-            Ravager rav = EntityType.f_20518_.m_20615_(level);
-            if (rav == null) return;
-            rav.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
-            mimic = rav;
+            Ravager ravager = EntityType.f_20518_.m_20615_(level);
+            if (ravager == null) return;
+            ravager.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
+            mimic = ravager;
         } else {
-            Zombie patriarch = EntityType.f_20501_.m_20615_(level);
-            if (patriarch == null) return;
-            patriarch.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
-            patriarch.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 6000, 1));
-            mimic = patriarch;
+            Zombie zombie = EntityType.f_20501_.m_20615_(level);
+            if (zombie == null) return;
+            zombie.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
+            zombie.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 6000, 1));
+            mimic = zombie;
         }
         mimic.m_21530_();
         mimic.m_6593_(Component.m_237115_("re.entity.mimic"));
@@ -332,31 +333,31 @@ public class EncounterInteractHandler {
         EncounterManager.notifyNearby(level, Vec3.m_82512_(pos), 48, Component.m_237115_("re.message.fake_ore"));
         // This is an even split between one creeper and two endermites.
         if (RANDOM.nextBoolean()) {
-            Creeper crepper = EntityType.f_20558_.m_20615_(level);
-            if (crepper != null) {
-                crepper.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
+            Creeper creeper = EntityType.f_20558_.m_20615_(level);
+            if (creeper != null) {
+                creeper.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
                 // The creeper's data is written to a new tag, "powered" is set in that tag, and
                 // the tag is read back into the creeper.
-                var nbt = crepper.m_20240_(new CompoundTag());
+                var nbt = creeper.m_20240_(new CompoundTag());
                 nbt.m_128379_("powered", true);
-                crepper.m_20258_(nbt);
-                crepper.m_21530_();
-                crepper.m_6593_(Component.m_237115_("re.entity.ore_eater"));
-                level.m_7967_(crepper);
+                creeper.m_20258_(nbt);
+                creeper.m_21530_();
+                creeper.m_6593_(Component.m_237115_("re.entity.ore_eater"));
+                level.m_7967_(creeper);
             }
         } else {
             for (int i = 0; i < 2; i++) {
-                Endermite erm = EntityType.f_20567_.m_20615_(level);
+                Endermite endermite = EntityType.f_20567_.m_20615_(level);
                 // A null from m_20615_ skips that endermite.
-                if (erm == null) continue;
+                if (endermite == null) continue;
                 // nextInt(3) - 1 shifts each endermite by -1, 0 or 1 in the first and third
                 // coordinate around the block centre.
-                erm.m_6034_(pos.m_123341_() + 0.5 + RANDOM.nextInt(3) - 1, pos.m_123342_(),
+                endermite.m_6034_(pos.m_123341_() + 0.5 + RANDOM.nextInt(3) - 1, pos.m_123342_(),
                         pos.m_123343_() + 0.5 + RANDOM.nextInt(3) - 1);
-                erm.m_21530_();
-                erm.m_6593_(Component.m_237115_("re.entity.ore_eater"));
-                erm.m_20340_(true);
-                level.m_7967_(erm);
+                endermite.m_21530_();
+                endermite.m_6593_(Component.m_237115_("re.entity.ore_eater"));
+                endermite.m_20340_(true);
+                level.m_7967_(endermite);
             }
         }
         level.m_5594_(null, pos, SoundEvents.f_11852_, SoundSource.HOSTILE, 1.0f, 0.7f);
