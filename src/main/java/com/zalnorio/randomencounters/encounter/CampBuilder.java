@@ -139,20 +139,20 @@ public class CampBuilder {
         BlockEntity be = level.m_7702_(chest);
         // If no chest block entity is found, the position is still returned, but the chest is
         // empty and untagged.
-        if (be instanceof ChestBlockEntity de) {
+        if (be instanceof ChestBlockEntity lootChest) {
             // Slots 0..6 are filled in order. The last write does not advance n.
             int n = 0;
-            de.m_6836_(n++, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43581_));
-            de.m_6836_(n++, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43588_));
-            de.m_6836_(n++, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43592_));
+            lootChest.m_6836_(n++, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43581_));
+            lootChest.m_6836_(n++, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43588_));
+            lootChest.m_6836_(n++, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43592_));
             // The count is picked before scaling: 2 + nextInt(3) is 2..4, and REConfig.scale is
             // applied to that.
-            de.m_6836_(n++, new ItemStack(Items.f_42525_, REConfig.scale(2 + r.nextInt(3))));
-            de.m_6836_(n++, new ItemStack(Items.f_42586_, REConfig.scale(1)));
-            de.m_6836_(n++, new ItemStack(Items.f_42591_, REConfig.scale(2 + r.nextInt(2))));
-            de.m_6836_(n, new ItemStack(Items.f_42546_, REConfig.scale(1 + r.nextInt(2))));
-            de.getPersistentData().m_128379_("re_cursed", true);
-            de.m_6596_();
+            lootChest.m_6836_(n++, new ItemStack(Items.f_42525_, REConfig.scale(2 + r.nextInt(3))));
+            lootChest.m_6836_(n++, new ItemStack(Items.f_42586_, REConfig.scale(1)));
+            lootChest.m_6836_(n++, new ItemStack(Items.f_42591_, REConfig.scale(2 + r.nextInt(2))));
+            lootChest.m_6836_(n, new ItemStack(Items.f_42546_, REConfig.scale(1 + r.nextInt(2))));
+            lootChest.getPersistentData().m_128379_("re_cursed", true);
+            lootChest.m_6596_();
         }
         return chest;
     }
@@ -247,15 +247,15 @@ public class CampBuilder {
         // no chest.
         if (place(level, cc, Blocks.f_50087_.m_49966_())) {
             BlockEntity be = level.m_7702_(cc);
-            if (be instanceof ChestBlockEntity de) {
+            if (be instanceof ChestBlockEntity lootChest) {
                 int i = 0;
-                de.m_6836_(i++, new ItemStack(Items.f_42415_, REConfig.scale(2 + r.nextInt(3))));
-                de.m_6836_(i++, new ItemStack(Items.f_42419_, REConfig.scale(1 + r.nextInt(2))));
-                de.m_6836_(i++, new ItemStack(Items.f_42417_, REConfig.scale(3 + r.nextInt(4))));
-                de.m_6836_(i++, new ItemStack(Items.f_42416_, REConfig.scale(3 + r.nextInt(4))));
-                de.m_6836_(i++, new ItemStack(Items.f_42792_, REConfig.scale(1)));
-                if (REConfig.rareLoot(r)) de.m_6836_(i, new ItemStack(Items.f_42418_));
-                de.m_6596_();
+                lootChest.m_6836_(i++, new ItemStack(Items.f_42415_, REConfig.scale(2 + r.nextInt(3))));
+                lootChest.m_6836_(i++, new ItemStack(Items.f_42419_, REConfig.scale(1 + r.nextInt(2))));
+                lootChest.m_6836_(i++, new ItemStack(Items.f_42417_, REConfig.scale(3 + r.nextInt(4))));
+                lootChest.m_6836_(i++, new ItemStack(Items.f_42416_, REConfig.scale(3 + r.nextInt(4))));
+                lootChest.m_6836_(i++, new ItemStack(Items.f_42792_, REConfig.scale(1)));
+                if (REConfig.rareLoot(r)) lootChest.m_6836_(i, new ItemStack(Items.f_42418_));
+                lootChest.m_6596_();
             }
         }
     }

@@ -126,7 +126,7 @@ public class EncounterManager {
         if (interval > 0 && time % interval == 0) {
             trySpawn(level);
         }
-        // Every 20 ticks (one second), with the existing 15 s = 300 ticks as the scale.
+        // Every 20 ticks (one second).
         if (time % 20 == 0) {
             tickEncounters(level);
             WinterEvents.tick(level);
@@ -144,7 +144,7 @@ public class EncounterManager {
         // A dimension with no recorded spawn starts from -2^62, so `since` comes out huge and the
         // first roll counts as forced. Half of Long.MIN_VALUE is used so that `time - last` cannot
         // overflow for any non-negative game time.
-        long last = LAST_SPAWN.getOrDefault(level.m_46472_(), -4611686018427387904L);
+        long last = LAST_SPAWN.getOrDefault(level.m_46472_(), Long.MIN_VALUE / 2);
         long since = time - last;
         // A forced roll skips both the cooldown and the chance check. Example: 30 minutes gives 30
         // * 60 * 20 = 36000 ticks.
@@ -1437,9 +1437,9 @@ public class EncounterManager {
                 dirty = true;
             }
         }
-        Iterator<Map.Entry<BlockPos, BlockPos>> tit = data.illusionTraps.entrySet().iterator();
-        while (tit.hasNext()) {
-            Map.Entry<BlockPos, BlockPos> e = tit.next();
+        Iterator<Map.Entry<BlockPos, BlockPos>> trapIt = data.illusionTraps.entrySet().iterator();
+        while (trapIt.hasNext()) {
+            Map.Entry<BlockPos, BlockPos> e = trapIt.next();
             BlockPos center = e.getKey();
             BlockPos chest = e.getValue();
             // A trap is checked only when both of its positions are loaded, and dropped only when
@@ -1450,7 +1450,7 @@ public class EncounterManager {
             boolean bedGone = !level.m_8055_(center).m_60713_(Blocks.f_50028_);
             boolean chestGone = !level.m_8055_(chest).m_60713_(Blocks.f_50087_);
             if (bedGone && chestGone) {
-                tit.remove();
+                trapIt.remove();
                 dirty = true;
             }
         }

@@ -69,15 +69,15 @@ public class EncounterCombatHandler {
                 Component.m_237115_("re.message.knight_saved"));
 
         // treasure map to the last bandit camp, or to a random far spot if there is none
-        BlockPos banditCache = REConfig.knightTreasureMap.get()
+        BlockPos mapTarget = REConfig.knightTreasureMap.get()
                 ? EncounterManager.lastBanditCamp(level) : null;
-        // With knightTreasureMap off, banditCache stays null and no map is made. With it on,
+        // With knightTreasureMap off, mapTarget stays null and no map is made. With it on,
         // randomFarSpot is used only when lastBanditCamp returns null.
-        if (banditCache == null && REConfig.knightTreasureMap.get()) {
-            banditCache = EncounterManager.randomFarSpot(level, pos);
+        if (mapTarget == null && REConfig.knightTreasureMap.get()) {
+            mapTarget = EncounterManager.randomFarSpot(level, pos);
         }
-        if (banditCache != null) {
-            ItemStack map = MapItem.m_42886_(level, banditCache.m_123341_(), banditCache.m_123343_(),
+        if (mapTarget != null) {
+            ItemStack map = MapItem.m_42886_(level, mapTarget.m_123341_(), mapTarget.m_123343_(),
                     (byte) 2, true, true);
             map.m_41714_(Component.m_237115_("re.item.treasure_map"));
             // player may be null, or have no free slot. In that case the map is dropped just above
