@@ -48,10 +48,9 @@ public class REConfigScreen extends Screen {
     protected void m_7856_() {
         // Forces the next render to rebuild, even if the data version is unchanged.
         this.lastVersion = -1;
-        // The panel is at most 340 wide with 10 px side margins. This is the same formula as
-        // panelW() and x0(), which drawing and hit-testing use.
-        int panelW = Math.min(340, this.f_96543_ - 20);
-        int x0 = (this.f_96543_ - panelW) / 2;
+        // The panel is at most 340 wide with 10 px side margins.
+        int panelW = this.panelW();
+        int x0 = this.x0();
         // For example, 340 / 5 = 68 px per tab, drawn 66 wide to leave a 2 px gap.
         int tabW = panelW / TABS.length;
 
